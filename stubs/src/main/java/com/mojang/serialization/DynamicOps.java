@@ -1,0 +1,28 @@
+// Stand-in for Mojang's DataFixerUpper: creates and reads values of one serialized format T.
+package com.mojang.serialization;
+
+import java.util.Map;
+import java.util.stream.Stream;
+
+public interface DynamicOps<T> {
+    T empty();
+
+    T createString(String value);
+
+    T createNumeric(Number value);
+
+    T createBoolean(boolean value);
+
+    T createMap(Map<T, T> map);
+
+    T createList(Stream<T> input);
+
+    DataResult<String> getStringValue(T input);
+
+    DataResult<Number> getNumberValue(T input);
+
+    /** The value under key in a map; error when input is not a map or has no such key. */
+    DataResult<T> get(T input, String key);
+
+    DataResult<Stream<T>> getStream(T input);
+}

@@ -1,0 +1,64 @@
+// Stand-in host: replaces Fabric Loader's implementation of FabricLoader.
+package host.loader;
+
+import host.launch.ModJson;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
+import net.fabricmc.loader.api.Version;
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+import java.nio.file.Path;
+import java.util.Optional;
+import java.util.Set;
+
+/**
+ * The mod is the one host.launch.Launcher started; without the Launcher (plain tests), the
+ * first fabric.mod.json on this class's class loader.
+ */
+public final class StandInFabricLoader implements FabricLoader {
+    public static final StandInFabricLoader INSTANCE = new StandInFabricLoader();
+
+    /** Mods the host itself stands in for. */
+    private static final Set<String> HOST_MODS = Set.of("minecraft", "fabricloader", "fabric-api", "fabric-permissions-api-v0");
+
+    private StandInFabricLoader() {
+    }
+
+    private static ModJson mod() {
+        return ModJson.current(StandInFabricLoader.class.getClassLoader());
+    }
+
+    @Override
+    public Optional<ModContainer> getModContainer(String id) {
+        ModJson mod = mod();
+        if (mod == null || !mod.id.equals(id)) {
+            return Optional.empty();
+        }
+        Version version = () -> mod.version;
+        ModMetadata metadata = new ModMetadata() {
+            public String getId() {
+                return mod.id;
+            }
+
+            public String getName() {
+                return mod.name;
+            }
+
+            public Version getVersion() {
+                return version;
+            }
+        };
+        return Optional.of(() -> metadata);
+    }
+
+    @Override
+    public boolean isModLoaded(String id) {
+        ModJson mod = mod();
+        return HOST_MODS.contains(id) || mod != null && mod.id.equals(id);
+    }
+
+    @Override
+    public Path getConfigDir() {
+        return Path.of("config").toAbsolutePath();
+    }
+}

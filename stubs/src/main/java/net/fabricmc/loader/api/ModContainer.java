@@ -1,0 +1,8 @@
+// Stand-in host: replaces Fabric Loader's ModContainer.
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+public interface ModContainer {
+    ModMetadata getMetadata();
+}
