@@ -47,7 +47,7 @@ public final class Compat {
     /** Adds a player, listed or not, with a display name. */
     public static EnumSet<class_2703.class_5893> infoActions() {
         return EnumSet.of(class_2703.class_5893.field_29136, class_2703.class_5893.field_29137,
-                class_2703.class_5893.field_39793, class_2703.class_5893.field_29139);
+                class_2703.class_5893.field_40700, class_2703.class_5893.field_29139);
     }
 
     public static class_2703.class_2705 infoEntry(UUID uuid, GameProfile profile, boolean listed, @Nullable class_2561 displayName) {

@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Starts the stand-in host with the mod in a child JVM, types console lines and reads its output. */
-final class HostRun {
+public final class HostRun {
 
     private HostRun() {
     }
 
     /** Runs the lines (and then "stop") in a server folder and returns every line printed. */
-    static List<String> run(Path folder, String... lines) throws IOException, InterruptedException {
+    public static List<String> run(Path folder, String... lines) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "host.launch.Launcher", Path.of("target/classes").toAbsolutePath().toString())
                 .directory(folder.toFile()).redirectErrorStream(true).start();
@@ -32,11 +32,11 @@ final class HostRun {
     }
 
     /** The lines that contain all of the parts. */
-    static List<String> grep(List<String> output, String... parts) {
+    public static List<String> grep(List<String> output, String... parts) {
         return output.stream().filter(line -> List.of(parts).stream().allMatch(line::contains)).toList();
     }
 
-    static String read(Path file) throws IOException {
+    public static String read(Path file) throws IOException {
         return Files.readString(file);
     }
 }

@@ -10,12 +10,12 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** The billboard and translation slots of display entities. */
 @Mixin(class_8113.class)
 public interface DisplayAccessor {
-    @Accessor("field_42406")
+    @Accessor("field_42368")
     static class_2940<Byte> npcs$billboard() {
         throw new AssertionError();
     }
 
-    @Accessor("field_42397")
+    @Accessor("field_42401")
     static class_2940<Vector3f> npcs$translation() {
         throw new AssertionError();
     }
