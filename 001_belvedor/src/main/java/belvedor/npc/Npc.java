@@ -71,6 +71,10 @@ import org.joml.Vector3f;
  * records who already got the team and the player info.
  */
 public class Npc implements Tracked {
+    /** Minecraft's pose names, in the order of class_4050's constants. */
+    public static final List<String> POSES = List.of("standing", "fall_flying", "sleeping", "swimming", "spin_attack", "crouching",
+            "long_jumping", "dying", "croaking", "using_tongue", "sitting", "roaring", "sniffing", "emerging", "digging", "sliding",
+            "shooting", "inhaling");
     /** Dummy scoreboard that owns the npc teams. */
     private static final class_269 DUMMY_SCOREBOARD = new class_269();
 
@@ -444,16 +448,14 @@ public class Npc implements Tracked {
     }
 
     private class_4050 pose() {
-        // Missing or unknown poses become field_18076; names match enum constants in any case.
+        // Missing or unknown poses become field_18076; names match POSES in any case (the enum
+        // constants themselves carry intermediary names).
         String raw = data.attributes.get("pose");
         if (raw == null) {
             return class_4050.field_18076;
         }
-        try {
-            return class_4050.valueOf(raw.toUpperCase(Locale.ROOT));
-        } catch (IllegalArgumentException e) {
-            return class_4050.field_18076;
-        }
+        int index = POSES.indexOf(raw.toLowerCase(Locale.ROOT));
+        return index < 0 ? class_4050.field_18076 : class_4050.values()[index];
     }
 
     private boolean bool(String attribute) {

@@ -22,7 +22,8 @@ class NpcShowTest {
                   "displayName": "<red>Bob</red>", "turnToPlayer": true},
                  {"id": "22222222-2222-2222-2222-222222222222", "name": "Zed", "type": "zombie", "x": 3, "y": 64, "z": 0,
                   "displayName": "<empty>"},
-                 {"id": "33333333-3333-3333-3333-333333333333", "name": "Odd", "type": "no_such_type", "x": 0, "y": 64, "z": 3}]""");
+                 {"id": "33333333-3333-3333-3333-333333333333", "name": "Odd", "type": "no_such_type", "x": 0, "y": 64, "z": 3,
+                  "attributes": {"pose": "Crouching"}}]""");
         List<String> out = HostRun.run(folder, "join Alice 2 64 0", "wait 20", "move Alice 200 64 0", "wait 20",
                 "move Alice 1 64 0 minecraft:the_nether", "wait 20", "move Alice 1 64 0", "wait 20", "leave Alice", "join Alice 2 64 0", "wait 1");
         String all = String.join("\n", out);
@@ -43,6 +44,8 @@ class NpcShowTest {
         assertEquals(3, HostRun.grep(out, "class_2739[comp_1127=3,", "9:float=20.0").size(), all);
         assertEquals(0, HostRun.grep(out, "comp_1127=4,").size(), all);
         assertEquals(3, HostRun.grep(out, "class_2604[entityId=6,", "minecraft:player").size(), all);
+        // A pose by its name: the crouching bit and the pose slot.
+        assertEquals(3, HostRun.grep(out, "class_2739[comp_1127=6,", "0:byte=0x02, 6:pose=field_18081").size(), all);
         assertEquals(6, HostRun.grep(out, "Entry[name=npc").size(), all);
         // Saved at stop, so a restart reads them again.
         assertTrue(HostRun.read(folder.resolve("config/belvedor/npcs.json")).contains("\"name\": \"Zed\""));

@@ -26,17 +26,11 @@ public abstract class class_1297 {
         dataTracker.define(field_18064, class_4050.field_18076);
     }
 
-    public int method_5628() {
-        return id;
-    }
 
     public UUID method_5667() {
         return uuid;
     }
 
-    public class_1299<?> method_5864() {
-        return type;
-    }
 
     public class_1937 method_37908() {
         return world;
@@ -54,9 +48,6 @@ public abstract class class_1297 {
         return pos.field_1352;
     }
 
-    public double method_23318() {
-        return pos.field_1351;
-    }
 
     public double method_23321() {
         return pos.field_1350;

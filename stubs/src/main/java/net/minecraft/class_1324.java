@@ -20,9 +20,6 @@ public class class_1324 {
         updateCallback.accept(this);
     }
 
-    public double method_6201() {
-        return baseValue;
-    }
 
     @Override
     public String toString() {

@@ -10,8 +10,6 @@ import java.util.Map;
 
 /** ItemStack: an item and a count, with its codec ({"id": ..., "count": ...}). */
 public final class class_1799 {
-    public static final class_1799 field_8037 = new class_1799(class_1792.byId("air"), 0);
-
     public static final Codec<class_1799> field_24671 = new Codec<>() {
         @Override
         public <T> DataResult<class_1799> parse(DynamicOps<T> ops, T input) {

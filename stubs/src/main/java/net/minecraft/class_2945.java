@@ -19,9 +19,6 @@ public class class_2945 {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T method_12789(class_2940<T> key) {
-        return (T) slots.get(key.comp_2327())[1];
-    }
 
     public <T> void method_12778(class_2940<T> key, T value) {
         slots.get(key.comp_2327())[1] = value;
