@@ -38,7 +38,6 @@ public class class_2945 {
 
     /** SerializedEntry: one slot's value as sent to clients. */
     public record class_7834<T>(int comp_1115, class_2941<T> comp_1116, T comp_1117) {
-
         public static <T> class_7834<T> method_46360(class_2940<T> key, T value) {
             return new class_7834<>(key.comp_2327(), key.comp_2328(), value);
         }

@@ -1,17 +1,11 @@
 // Stand-in host: a plain replacement for a Minecraft 1.21.3 class under its intermediary name; only what the mod and the host call.
 package net.minecraft;
 
-import net.minecraft.server.MinecraftServer;
-
 /** ServerWorld: a level of the running server. */
 public class class_3218 extends class_1937 {
-    private final MinecraftServer server;
-
-    public class_3218(MinecraftServer server, class_5321<class_1937> key) {
+    public class_3218(class_5321<class_1937> key) {
         super(key);
-        this.server = server;
     }
-
 
     @Override
     public String toString() {

@@ -37,15 +37,6 @@ public final class DataResult<R> {
         return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    /** The error message on error, else empty. */
-    public Optional<String> errorMessage() {
-        return isError() ? Optional.of(error.get()) : Optional.empty();
-    }
-
-    public <U> DataResult<U> map(Function<? super R, ? extends U> function) {
-        return isSuccess() ? success(function.apply(value)) : error(error);
-    }
-
     @SuppressWarnings("unchecked")
     public <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> function) {
         return isSuccess() ? (DataResult<U>) function.apply(value) : error(error);
@@ -58,14 +49,6 @@ public final class DataResult<R> {
             return Optional.empty();
         }
         return Optional.ofNullable(value);
-    }
-
-    /** The value; IllegalStateException with the message on error. */
-    public R getOrThrow() {
-        if (isError()) {
-            throw new IllegalStateException(error.get());
-        }
-        return value;
     }
 
     @Override

@@ -2,20 +2,13 @@
 package com.mojang.serialization;
 
 import java.util.Map;
-import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-    T empty();
-
     T createString(String value);
 
     T createNumeric(Number value);
 
-    T createBoolean(boolean value);
-
     T createMap(Map<T, T> map);
-
-    T createList(Stream<T> input);
 
     DataResult<String> getStringValue(T input);
 
@@ -23,6 +16,4 @@ public interface DynamicOps<T> {
 
     /** The value under key in a map; error when input is not a map or has no such key. */
     DataResult<T> get(T input, String key);
-
-    DataResult<Stream<T>> getStream(T input);
 }

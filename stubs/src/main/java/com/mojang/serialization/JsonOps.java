@@ -1,25 +1,16 @@
 // Stand-in for Mojang's DataFixerUpper: DynamicOps over Gson's JsonElement.
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 public class JsonOps implements DynamicOps<JsonElement> {
     public static final JsonOps INSTANCE = new JsonOps();
 
     protected JsonOps() {
-    }
-
-    @Override
-    public JsonElement empty() {
-        return JsonNull.INSTANCE;
     }
 
     @Override
@@ -29,11 +20,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
 
     @Override
     public JsonElement createNumeric(Number value) {
-        return new JsonPrimitive(value);
-    }
-
-    @Override
-    public JsonElement createBoolean(boolean value) {
         return new JsonPrimitive(value);
     }
 
@@ -48,13 +34,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
             object.add(entry.getKey().getAsString(), entry.getValue());
         }
         return object;
-    }
-
-    @Override
-    public JsonElement createList(Stream<JsonElement> input) {
-        JsonArray array = new JsonArray();
-        input.forEach(array::add);
-        return array;
     }
 
     @Override
@@ -90,14 +69,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
             return DataResult.error(() -> "No key " + key + " in " + input);
         }
         return DataResult.success(value);
-    }
-
-    @Override
-    public DataResult<Stream<JsonElement>> getStream(JsonElement input) {
-        if (input != null && input.isJsonArray()) {
-            return DataResult.success(StreamSupport.stream(input.getAsJsonArray().spliterator(), false));
-        }
-        return DataResult.error(() -> "Not a json array: " + input);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer() {
         for (String id : List.of("minecraft:overworld", "minecraft:the_nether")) {
-            worlds.put(id, new class_3218(this, new class_5321<class_1937>(class_2960.method_12829(id))));
+            worlds.put(id, new class_3218(new class_5321<class_1937>(class_2960.method_12829(id))));
         }
     }
 
