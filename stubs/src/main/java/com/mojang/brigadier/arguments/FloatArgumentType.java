@@ -1,24 +1,13 @@
 // Stand-in for Mojang's Brigadier: float argument with optional inclusive bounds.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.Dynamic2CommandExceptionType;
 
-public class FloatArgumentType implements ArgumentType<Float> {
-    private static final Dynamic2CommandExceptionType TOO_LOW = new Dynamic2CommandExceptionType(
-            (found, min) -> new LiteralMessage("Float must not be less than " + min + ", found " + found));
-    private static final Dynamic2CommandExceptionType TOO_HIGH = new Dynamic2CommandExceptionType(
-            (found, max) -> new LiteralMessage("Float must not be more than " + max + ", found " + found));
-
-    private final float minimum;
-    private final float maximum;
-
+public class FloatArgumentType extends BoundedArgumentType<Float> {
     private FloatArgumentType(float minimum, float maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
+        super("Float", minimum, maximum);
     }
 
     public static FloatArgumentType floatArg() {
@@ -38,22 +27,7 @@ public class FloatArgumentType implements ArgumentType<Float> {
     }
 
     @Override
-    public Float parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        float result = reader.readFloat();
-        if (result < minimum) {
-            reader.setCursor(start);
-            throw TOO_LOW.createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw TOO_HIGH.createWithContext(reader, result, maximum);
-        }
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "floatArg(" + minimum + ", " + maximum + ")";
+    Float read(StringReader reader) throws CommandSyntaxException {
+        return reader.readFloat();
     }
 }

@@ -1,24 +1,13 @@
 // Stand-in for Mojang's Brigadier: int argument with optional inclusive bounds.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.Dynamic2CommandExceptionType;
 
-public class IntegerArgumentType implements ArgumentType<Integer> {
-    private static final Dynamic2CommandExceptionType TOO_LOW = new Dynamic2CommandExceptionType(
-            (found, min) -> new LiteralMessage("Integer must not be less than " + min + ", found " + found));
-    private static final Dynamic2CommandExceptionType TOO_HIGH = new Dynamic2CommandExceptionType(
-            (found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
-
-    private final int minimum;
-    private final int maximum;
-
+public class IntegerArgumentType extends BoundedArgumentType<Integer> {
     private IntegerArgumentType(int minimum, int maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
+        super("Integer", minimum, maximum);
     }
 
     public static IntegerArgumentType integer() {
@@ -38,22 +27,7 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     }
 
     @Override
-    public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int result = reader.readInt();
-        if (result < minimum) {
-            reader.setCursor(start);
-            throw TOO_LOW.createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw TOO_HIGH.createWithContext(reader, result, maximum);
-        }
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "integer(" + minimum + ", " + maximum + ")";
+    Integer read(StringReader reader) throws CommandSyntaxException {
+        return reader.readInt();
     }
 }
