@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_243;
@@ -12,7 +13,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2604;
 import net.minecraft.class_2716;
 import net.minecraft.class_2739;
-import net.minecraft.class_2940;
 import net.minecraft.class_2945;
 import net.minecraft.class_3222;
 import net.minecraft.class_5250;
@@ -71,9 +71,9 @@ public class Hologram implements Tracked {
             text.method_10852(Text.parse(data.lines.get(i)));
         }
         List<class_2945.class_7834<?>> values = new ArrayList<>();
-        values.add(value(TextDisplayAccessor.npcs$text(), text));
+        values.add(class_2945.class_7834.method_46360(TextDisplayAccessor.npcs$text(), text));
         // Billboard 3: it always faces the viewer.
-        values.add(value(DisplayAccessor.npcs$billboard(), (byte) 3));
+        values.add(class_2945.class_7834.method_46360(DisplayAccessor.npcs$billboard(), (byte) 3));
         viewer.field_13987.method_14364(new class_2604(entityId, uuid, data.x, data.y, data.z, 0, 0, class_1299.field_42457, 0, class_243.field_1353, 0));
         viewer.field_13987.method_14364(new class_2739(entityId, values));
     }
@@ -112,7 +112,7 @@ public class Hologram implements Tracked {
         forEachViewer(this::despawn);
     }
 
-    private void forEachViewer(java.util.function.Consumer<class_3222> action) {
+    private void forEachViewer(Consumer<class_3222> action) {
         MinecraftServer server = BelveDorMod.server();
         if (server == null) {
             return;
@@ -125,10 +125,5 @@ public class Hologram implements Tracked {
                 action.accept(viewer);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> class_2945.class_7834<T> value(class_2940<?> accessor, Object value) {
-        return class_2945.class_7834.method_46360((class_2940<T>) accessor, (T) value);
     }
 }

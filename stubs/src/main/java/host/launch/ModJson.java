@@ -18,18 +18,16 @@ import java.util.List;
 /** The facts of fabric.mod.json the host uses. */
 public final class ModJson {
     /** The mod the Launcher started, or null when no Launcher ran. */
-    static volatile ModJson current;
+    public static volatile ModJson current;
 
     public final String id;
     public final String version;
-    public final String name;
     public final List<String> mainEntrypoints;
     public final List<String> mixinConfigs;
 
     private ModJson(JsonObject json) {
         id = json.get("id").getAsString();
         version = json.has("version") ? json.get("version").getAsString() : "0.0.0";
-        name = json.has("name") ? json.get("name").getAsString() : id;
         JsonObject entrypoints = json.has("entrypoints") ? json.getAsJsonObject("entrypoints") : new JsonObject();
         mainEntrypoints = strings(entrypoints.getAsJsonArray("main"));
         mixinConfigs = strings(json.getAsJsonArray("mixins"));
@@ -55,23 +53,5 @@ public final class ModJson {
         try (InputStream in = url.openStream(); Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new ModJson(JsonParser.parseReader(r).getAsJsonObject());
         }
-    }
-
-    /** The mod the Launcher started; without a Launcher, the first fabric.mod.json {@code loader} sees. */
-    public static ModJson current(ClassLoader loader) {
-        ModJson mod = current;
-        if (mod == null) {
-            URL url = loader.getResource("fabric.mod.json");
-            if (url == null) {
-                return null;
-            }
-            try {
-                mod = read(url);
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read " + url, e);
-            }
-            current = mod;
-        }
-        return mod;
     }
 }

@@ -11,10 +11,7 @@ import java.nio.file.Path;
 import java.util.Optional;
 import java.util.Set;
 
-/**
- * The mod is the one host.launch.Launcher started; without the Launcher (plain tests), the
- * first fabric.mod.json on this class's class loader.
- */
+/** The mod is the one host.launch.Launcher started. */
 public final class StandInFabricLoader implements FabricLoader {
     public static final StandInFabricLoader INSTANCE = new StandInFabricLoader();
 
@@ -25,7 +22,7 @@ public final class StandInFabricLoader implements FabricLoader {
     }
 
     private static ModJson mod() {
-        return ModJson.current(StandInFabricLoader.class.getClassLoader());
+        return ModJson.current;
     }
 
     @Override
@@ -35,19 +32,7 @@ public final class StandInFabricLoader implements FabricLoader {
             return Optional.empty();
         }
         Version version = () -> mod.version;
-        ModMetadata metadata = new ModMetadata() {
-            public String getId() {
-                return mod.id;
-            }
-
-            public String getName() {
-                return mod.name;
-            }
-
-            public Version getVersion() {
-                return version;
-            }
-        };
+        ModMetadata metadata = () -> version;
         return Optional.of(() -> metadata);
     }
 

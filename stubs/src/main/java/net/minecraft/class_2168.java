@@ -1,10 +1,6 @@
 // Stand-in host: a plain replacement for a Minecraft 1.21.3 class under its intermediary name; only what the mod and the host call.
 package net.minecraft;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -12,8 +8,6 @@ import net.minecraft.server.MinecraftServer;
 
 /** ServerCommandSource: who runs a command, where, and with which op level. */
 public class class_2168 implements class_2172 {
-    private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-
     private final MinecraftServer server;
     private final String name;
     private final int level;
@@ -62,17 +56,6 @@ public class class_2168 implements class_2172 {
 
     public class_1297 method_9228() {
         return entity;
-    }
-
-    public class_3222 method_44023() {
-        return entity instanceof class_3222 player ? player : null;
-    }
-
-    public class_3222 method_9207() throws CommandSyntaxException {
-        if (entity instanceof class_3222 player) {
-            return player;
-        }
-        throw NOT_PLAYER.create();
     }
 
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
