@@ -377,6 +377,7 @@ public class Npc implements Tracked {
         forgetViewer(viewer);
         teamSentTo.remove(viewer);
         infoSentTo.remove(viewer);
+        lastClick.remove(viewer);
     }
 
     public void refresh() {
@@ -414,6 +415,10 @@ public class Npc implements Tracked {
             class_3222 p = server.method_3760().method_14602(id);
             if (p != null) {
                 p.field_13987.method_14364(class_5900.method_34170(team));
+                // Players forgotten after a world change still hold the player-list entry.
+                if (infoSentTo.remove(id)) {
+                    p.field_13987.method_14364(new class_7828(List.of(uuid)));
+                }
             }
         }
         teamSentTo.clear();

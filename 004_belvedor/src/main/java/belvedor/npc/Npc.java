@@ -71,6 +71,10 @@ import org.joml.Vector3f;
  * it only exists on the clients of the players it is shown to.
  */
 public class Npc implements Tracked {
+    /** Minecraft's pose names, in the order of class_4050's constants. */
+    public static final List<String> POSES = List.of("standing", "fall_flying", "sleeping", "swimming", "spin_attack", "crouching",
+            "long_jumping", "dying", "croaking", "using_tongue", "sitting", "roaring", "sniffing", "emerging", "digging", "sliding",
+            "shooting", "inhaling");
     /** A scoreboard that is never used for real, just to build team packets with. */
     private static final class_269 DUMMY_SCOREBOARD = new class_269();
 
@@ -375,6 +379,7 @@ public class Npc implements Tracked {
         forgetViewer(viewer);
         teamSentTo.remove(viewer);
         infoSentTo.remove(viewer);
+        lastClick.remove(viewer);
     }
 
     /** Re-sends everything to all viewers. */
@@ -414,6 +419,10 @@ public class Npc implements Tracked {
             class_3222 p = server.method_3760().method_14602(id);
             if (p != null) {
                 p.field_13987.method_14364(class_5900.method_34170(team));
+                // Players forgotten after a world change still hold the player-list entry.
+                if (infoSentTo.remove(id)) {
+                    p.field_13987.method_14364(new class_7828(List.of(uuid)));
+                }
             }
         }
         teamSentTo.clear();
@@ -449,16 +458,14 @@ public class Npc implements Tracked {
     }
 
     private class_4050 pose() {
-        // A missing or unrecognised pose gives field_18076.
+        // A missing or unrecognised pose gives field_18076; names match POSES in any case (the
+        // enum constants themselves carry intermediary names).
         String raw = data.attributes.get("pose");
         if (raw == null) {
             return class_4050.field_18076;
         }
-        try {
-            return class_4050.valueOf(raw.toUpperCase(Locale.ROOT));
-        } catch (IllegalArgumentException e) {
-            return class_4050.field_18076;
-        }
+        int index = POSES.indexOf(raw.toLowerCase(Locale.ROOT));
+        return index < 0 ? class_4050.field_18076 : class_4050.values()[index];
     }
 
     private boolean bool(String attribute) {
