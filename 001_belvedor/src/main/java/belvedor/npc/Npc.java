@@ -311,7 +311,7 @@ public class Npc implements Tracked {
             class_2561 tabName = data.showInTab && hasDisplayName() ? Text.parse(displayNameRaw()) : null;
             // Entries are set through the accessor after the packet is built.
             class_2703 info = new class_2703(Compat.infoActions(), List.of());
-            ((PlayerInfoPacketAccessor) (Object) info).npcs$setEntries(List.of(Compat.infoEntry(uuid, profile, data.showInTab, tabName)));
+            ((PlayerInfoPacketAccessor) info).npcs$setEntries(List.of(Compat.infoEntry(uuid, profile, data.showInTab, tabName)));
             packets.add(info);
             infoSentTo.add(viewer.method_5667());
         }

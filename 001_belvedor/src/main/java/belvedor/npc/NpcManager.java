@@ -64,7 +64,7 @@ public class NpcManager {
     for (Npc npc : new ArrayList<>(byName.values())) npc.destroy();
     byName.clear();
     byEntityId.clear();
-    List<NpcData> list = (List<NpcData>) store.load(new TypeToken<List<NpcData>>() {}.getType());
+    List<NpcData> list = store.load(new TypeToken<List<NpcData>>() {}.getType());
     if (list != null) {
       for (NpcData d : list) {
         // entries without an id get a fresh one
@@ -157,7 +157,7 @@ public class NpcManager {
    * Everything viewer-tracked: real NPCs plus holograms.
    */
   private List<Tracked> tracked() {
-    java.util.List<Tracked> list = new java.util.ArrayList<>(byName.values());
+    List<Tracked> list = new ArrayList<>(byName.values());
     list.addAll(BelveDorMod.holograms().all());
     return list;
   }

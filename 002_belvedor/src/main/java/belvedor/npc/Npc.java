@@ -50,7 +50,6 @@ import net.minecraft.class_5135;
 import net.minecraft.class_5900;
 import net.minecraft.class_6903;
 import net.minecraft.class_7828;
-import net.minecraft.class_8609;
 import net.minecraft.server.MinecraftServer;
 
 import belvedor.Compat;
@@ -306,7 +305,7 @@ public class Npc implements Tracked {
         // Equipment and the scale attribute go only to living types; other types skip them.
         if (isLiving()) {
             if (!equipment.isEmpty()) {
-                List<com.mojang.datafixers.util.Pair<class_1304, class_1799>> list = new ArrayList<>();
+                List<Pair<class_1304, class_1799>> list = new ArrayList<>();
                 equipment.forEach((slot, stack) -> list.add(Pair.of(slot, stack.method_7972())));
                 packets.add(new class_2744(entityId, list));
             }
@@ -332,7 +331,7 @@ public class Npc implements Tracked {
             packets.add(passengers(entityId, nameEntityId));
         }
 
-        packets.forEach(((class_8609) (Object) viewer.field_13987)::method_14364);
+        packets.forEach(viewer.field_13987::method_14364);
     }
 
     @Override

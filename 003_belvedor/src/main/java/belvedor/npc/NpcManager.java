@@ -90,7 +90,7 @@ public class NpcManager {
         for (Npc npc : new ArrayList<>(byName.values())) npc.destroy();
         byName.clear();
         byEntityId.clear();
-        List<NpcData> list = (List<NpcData>) store.load(new TypeToken<List<NpcData>>() {}.getType());
+        List<NpcData> list = store.load(new TypeToken<List<NpcData>>() {}.getType());
         if (list != null) {
             for (NpcData d : list) {
                 // A generated id reaches disk only with the next save.

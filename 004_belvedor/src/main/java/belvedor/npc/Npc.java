@@ -491,7 +491,7 @@ public class Npc implements Tracked {
         buf.method_10804(entityId);
         buf.method_52997(angle(yaw));
         try {
-            return (class_2726) class_2726.field_47963.decode(buf);
+            return class_2726.field_47963.decode(buf);
         } finally {
             buf.release();
         }
@@ -503,7 +503,7 @@ public class Npc implements Tracked {
         buf.method_10804(vehicle);
         buf.method_10806(new int[]{passenger});
         try {
-            return (class_2752) class_2752.field_47986.decode(buf);
+            return class_2752.field_47986.decode(buf);
         } finally {
             buf.release();
         }

@@ -80,7 +80,6 @@ public class NpcManager {
 
     // ----------------------------------------------------------------- persistence
 
-    @SuppressWarnings("unchecked")
     public void load() {
         // Make sure nothing from a previous load is still visible to anyone.
         for (Npc npc : new ArrayList<>(byName.values())) {
@@ -89,7 +88,7 @@ public class NpcManager {
         byName.clear();
         byEntityId.clear();
 
-        List<NpcData> list = (List<NpcData>) store.load(new TypeToken<List<NpcData>>() {
+        List<NpcData> list = store.load(new TypeToken<List<NpcData>>() {
         }.getType());
         // When nothing is loaded the manager stays empty and no count is logged.
         if (list != null) {
